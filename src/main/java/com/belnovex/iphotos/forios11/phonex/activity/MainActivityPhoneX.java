@@ -235,6 +235,9 @@ public class MainActivityPhoneX extends AppCompatActivity {
                     mainFragmentPhoneX.getAdapter().getAlbumFragmentPhoneX().share();
                 }
                 break;
+            case R.id.action_refresh:
+                mainFragmentPhoneX.getAdapter().getPictureFragmentPhoneX().onRefresh();
+                break;
             case R.id.btn_about:
                 Toast.makeText(this, "Version 1.0", Toast.LENGTH_SHORT).show();
                 break;

@@ -776,6 +776,9 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
                 for (int i = 0; i < pictureListSortGalleries.size(); i++) {
                     count += getCountCheck(pictureListSortGalleries.get(i).getIsSelect());
                 }
+                if (count > 0) {
+                    addPhoto();
+                }
                 break;
         }
     }

@@ -91,8 +91,12 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
             photo.setTitle(title);
             photo.setSelect(false);
             photo.setVideo(true);
-            Long times = mImageCursor.getLong(mImageCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+            Long times = mImageCursor.getLong(mImageCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
             photo.setDatetime(paserTimeToYM(times));
+            photo.setStt(android.text.format.DateFormat.getDateFormatOrder(mActivity));
+            photo.setDay((String) android.text.format.DateFormat.format("dd", times));
+            photo.setMonth((String) android.text.format.DateFormat.format("MMM", times));
+            photo.setYear((String) android.text.format.DateFormat.format("yyyy", times));
             arrPt.add(photo);
         }
         return arrPt;

@@ -1,0 +1,121 @@
+package com.belnovex.iphotos.forios11.phonex.scanner;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+
+import com.belnovex.iphotos.forios11.phonex.model.AlbumDetailPhoneX;
+
+import java.util.ArrayList;
+
+public class PhotoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<AlbumDetailPhoneX>> {
+    private Activity mContext;
+    private AlbumInterface mAlbum;
+
+    public PhotoAlbumScannerPhoneX(Activity mContext, AlbumInterface mAlbum) {
+        this.mContext = mContext;
+        this.mAlbum = mAlbum;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected ArrayList<AlbumDetailPhoneX> doInBackground(Void... voids) {
+        ArrayList<AlbumDetailPhoneX> arrayListAlbums = new ArrayList<>();
+        String[] PROJECTION_BUCKET = {
+                MediaStore.Images.Media.BUCKET_ID,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_TAKEN,
+                MediaStore.Images.Media.DATA,};
+        // Placed in the WHERE clause so the provider groups the rows by bucket
+        String BUCKET_GROUP_BY =
+                "1) GROUP BY 1,(2";
+        String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor cur = mContext.getContentResolver().query(images,
+                PROJECTION_BUCKET,
+                BUCKET_GROUP_BY,
+                null,
+                BUCKET_ORDER_BY);
+        if (cur.moveToFirst()) {
+            int bucketColumn = cur.getColumnIndex(
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int dateColumn = cur.getColumnIndex(
+                    MediaStore.Images.Media.DATE_TAKEN);
+            int dataColumn = cur.getColumnIndex(
+                    MediaStore.Images.Media.DATA);
+            int bucketIdColumn = cur.getColumnIndex(
+                    MediaStore.Images.Media.BUCKET_ID);
+
+            do {
+                // Get the field values
+                String bucket = cur.getString(bucketColumn);
+                String date = cur.getString(dateColumn);
+                String data = cur.getString(dataColumn);
+                long bucketId = cur.getInt(bucketIdColumn);
+                if (bucket != null && bucket.length() > 0) {
+                    AlbumDetailPhoneX album = new AlbumDetailPhoneX();
+                    album.setBucketId(bucketId);
+                    album.setBucketName(bucket);
+                    album.setDateTaken(date);
+                    album.setData(data);
+                    album.setImgThumb(getFirstPhoto(bucket));
+                    album.setTotalCount(photoCountByAlbum(bucket));
+                    album.setVideo(false);
+                    arrayListAlbums.add(album);
+                }
+            } while (cur.moveToNext());
+        }
+        cur.close();
+        return arrayListAlbums;
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<AlbumDetailPhoneX> albums) {
+        mAlbum.getDataAlbum(albums);
+    }
+
+    private int photoCountByAlbum(String bucketName) {
+        try {
+            String bucket = bucketName;
+            String searchParams = "bucket_display_name = ?";
+            String[] searchArgs = {bucket};
+            final Cursor mPhotoCursor = mContext.getContentResolver().query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    null, searchParams, searchArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            int count = mPhotoCursor.getCount();
+            mPhotoCursor.close();
+            if (count > 0) {
+                return count;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public String getFirstPhoto(String bucketName) {
+        String path = "";
+        final String[] projection1 = {
+                MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.DATE_TAKEN,
+                MediaStore.Images.Media.DATA,
+        };
+        final String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
+        final String[] selectionArgs = {"" + bucketName};
+        Cursor cursor = mContext.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection1, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        if (cursor.moveToNext()) {
+            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        }
+        return path;
+    }
+
+    public interface AlbumInterface {
+        void getDataAlbum(ArrayList<AlbumDetailPhoneX> arrayAlbums);
+    }
+}
