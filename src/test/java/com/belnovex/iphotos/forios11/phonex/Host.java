@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import mediastore.MediaStoreProvider;
@@ -34,6 +35,19 @@ public class Host {
     /** Copies a folder tree onto the external storage, keeping folders and modification times. */
     public static void putFiles(File from) throws IOException {
         putFiles(from, Environment.getExternalStorageDirectory());
+    }
+
+    /**
+     * Puts a small photo (a 2x2 PNG), or for a video extension a few bytes, at the given path under
+     * the external storage, dated at the given time (ms).
+     */
+    public static File putFile(String path, long time) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), path.endsWith(".mp4") ? new byte[2048] : Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGOIajoBRAwQCgAsRgaRWdZ9LwAAAABJRU5ErkJggg=="));
+        file.setLastModified(time);
+        return file;
     }
 
     private static void putFiles(File from, File to) throws IOException {
