@@ -91,6 +91,12 @@ public class ViewPagerAdapterPhoneX extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // after a delete, notifyDataSetChanged rebuilds the pages so the current one shows the next item
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView((View) object);
