@@ -2,6 +2,7 @@ package com.belnovex.iphotos.forios11.phonex.scanner;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
@@ -12,11 +13,15 @@ public class ImageScannerPhoneX {
         this.mContext = mContext;
     }
 
+    public void scanImages(ScanCompleteCallBack callBack) {
+        scan(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, callBack);
+    }
+
     /**
      * Queries the media store off the main thread and hands the cursor to the callback on the
-     * main thread; the callback closes it.
+     * main thread; the callback closes it. The Images and Video tables name these columns alike.
      */
-    public void scanImages(final ScanCompleteCallBack callBack) {
+    protected void scan(final Uri uri, final ScanCompleteCallBack callBack) {
         new AsyncTask<Void, Void, Cursor>() {
             @Override
             protected Cursor doInBackground(Void... voids) {
@@ -27,7 +32,7 @@ public class ImageScannerPhoneX {
                         MediaStore.Images.Media.SIZE,
                         MediaStore.Images.Media.WIDTH,
                         MediaStore.Images.Media.HEIGHT,};
-                return mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                return mContext.getContentResolver().query(uri,
                         projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             }
 
