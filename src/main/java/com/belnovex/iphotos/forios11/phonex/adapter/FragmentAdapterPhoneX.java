@@ -32,7 +32,7 @@ public class FragmentAdapterPhoneX extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return App.getContext().getString(position == 0 ? R.string.tab_photos : R.string.tab_albums);
+        return App.getContext().getString(position == 0 ? R.string.tab_photos : R.string.text_album);
     }
 
     public PictureFragmentPhoneX getPictureFragmentPhoneX() {
