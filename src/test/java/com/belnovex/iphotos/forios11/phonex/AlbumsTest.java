@@ -136,6 +136,7 @@ public class AlbumsTest {
         assertFalse(new File(pictures("Empty"), "b.jpg").exists());
 
         AlbumActivityPhoneX again = startPicker(request);
+        assertEquals("1", text(row(again.findViewById(R.id.rv_album), "Empty"), R.id.tv_number_item_album));
         again.onBackPressed();
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());

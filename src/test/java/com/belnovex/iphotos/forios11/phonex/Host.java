@@ -9,6 +9,7 @@ import com.belnovex.iphotos.forios11.phonex.dialog.DialogLoadingPhoneX;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,8 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
+    /** Sets up the device: its media store, and its public folders (Pictures...) on the external storage. */
     public static void registerMediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     /** Copies a folder tree onto the external storage, keeping folders and modification times. */

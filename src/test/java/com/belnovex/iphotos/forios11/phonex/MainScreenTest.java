@@ -145,7 +145,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backLeavesSelectModeAndZoomLevelsBeforeTheRatingDialog() {
+    public void backLeavesSelectModeButNotAZoomLevelBeforeTheRatingDialog() {
         click(R.id.tv_select);
         activity.onBackPressed();
         assertFalse(rating());
@@ -154,13 +154,9 @@ public class MainScreenTest {
 
         click(R.id.ll_back_album);
         assertEquals("Months", back());
-        for (int i = 0; i < 2 && !back().equals("Days"); i++) {
-            activity.onBackPressed();
-            assertFalse("back from a zoom level showed the rating dialog", rating());
-        }
-        assertEquals("Days", back());
         activity.onBackPressed();
         assertTrue(rating());
+        assertEquals("Months", back());
     }
 
     @Test

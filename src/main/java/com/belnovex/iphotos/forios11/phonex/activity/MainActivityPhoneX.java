@@ -123,9 +123,7 @@ public class MainActivityPhoneX extends AppCompatActivity {
     public void onBackPressed() {
         if (mainFragmentPhoneX.getPosition() == 0) {
             // When isCheck is true, back goes to the picture fragment first.
-            // A zoom level (Months, Years) is left the same way, through back, before the app.
-            if (mainFragmentPhoneX.getAdapter().getPictureFragmentPhoneX().isCheck()
-                    || mainFragmentPhoneX.getAdapter().getPictureFragmentPhoneX().getSort() != 1) {
+            if (mainFragmentPhoneX.getAdapter().getPictureFragmentPhoneX().isCheck()) {
                 mainFragmentPhoneX.getAdapter().getPictureFragmentPhoneX().back();
             } else {
                 // Until the rating dialog reports isRate, back shows the dialog instead of
