@@ -13,10 +13,17 @@ import java.util.ArrayList;
 public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<AlbumDetailPhoneX>> {
     private Activity mContext;
     private AlbumInterface mAlbum;
+    // PhotoAlbumScannerPhoneX scans the Images table, whose columns are named alike
+    private Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
     public VideoAlbumScannerPhoneX(Activity mContext, AlbumInterface mAlbum) {
         this.mContext = mContext;
         this.mAlbum = mAlbum;
+    }
+
+    protected VideoAlbumScannerPhoneX(Activity mContext, AlbumInterface mAlbum, Uri uri) {
+        this(mContext, mAlbum);
+        this.uri = uri;
     }
 
     @Override
@@ -36,7 +43,7 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
         String BUCKET_GROUP_BY =
                 "1) GROUP BY 1,(2";
         String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
-        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri videos = uri;
         Cursor cur = mContext.getContentResolver().query(videos,
                 PROJECTION_BUCKET,
                 BUCKET_GROUP_BY,
@@ -66,7 +73,7 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
                     album.setData(data);
                     album.setImgThumb(getFirstPhoto(bucket));
                     album.setTotalCount(photoCountByAlbum(bucket));
-                    album.setVideo(true);
+                    album.setVideo(uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
                     arrayListAlbums.add(album);
                 }
             } while (cur.moveToNext());
@@ -86,7 +93,7 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
             String searchParams = "bucket_display_name = ?";
             String[] searchArgs = {bucket};
             final Cursor mPhotoCursor = mContext.getContentResolver().query(
-                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    uri,
                     null, searchParams, searchArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             int count = mPhotoCursor.getCount();
             mPhotoCursor.close();
@@ -108,7 +115,7 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
         };
         final String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
         final String[] selectionArgs = {"" + bucketName};
-        Cursor cursor = mContext.managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection1, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+        Cursor cursor = mContext.managedQuery(uri, projection1, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         if (cursor.moveToNext()) {
             path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         }
