@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,6 +155,45 @@ public class AlbumsTest {
         createAlbum(picker.findViewById(R.id.iv_add_album), "Trip");
         assertTrue(pictures("Trip (2)").isDirectory());
         assertEquals("Trip (2) 0", rows(picker.findViewById(R.id.rv_album)).get(0));
+    }
+
+    // Rule: a copy into a folder that holds the name already gets a counter before the extension.
+    @Test
+    public void copyIntoAFolderThatHoldsTheNameNumbersItBeforeTheExtension() throws Exception {
+        File dotted = Host.putFile("DCIM/Camera/c.2019.jpg", T - DAY);
+        startAlbums();
+        openAlbum("Camera").getChildAt(2).performLongClick();
+        view(R.id.iv_add).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        AlbumActivityPhoneX picker = startPicker(request);
+        row(picker.findViewById(R.id.rv_album), "Camera").performClick();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Host.runUntil(() -> main.findViewById(R.id.ll_bot).getVisibility() == View.GONE);
+        assertTrue(new File(dotted.getParentFile(), "c.2019_1.jpg").exists());
+    }
+
+    // Rule: an album view that is made again (the pager drops and remakes it) lists the albums again.
+    @Test
+    public void albumViewMadeAgainListsTheAlbumsAgain() {
+        startAlbums();
+        albums.getFragmentManager().beginTransaction().detach(albums).commitNow();
+        albums.getFragmentManager().beginTransaction().attach(albums).commitNow();
+        assertRows(albums.getRvAlbum(), "Empty 0", "Clips 1 cover video", "Camera 2 cover");
+    }
+
+    // Rule: the picker takes its list/grid icons and a new album before its scans are in.
+    @Test
+    public void pickerTakesTheGridIconAndANewAlbumBeforeItsScansAreIn() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        AlbumActivityPhoneX picker = Robolectric.buildActivity(AlbumActivityPhoneX.class).setup().get();
+        picker.findViewById(R.id.iv_grid).performClick();
+        createAlbum(picker.findViewById(R.id.iv_add_album), "Trip");
+        scans.forEach(Runnable::run);
+        RecyclerView list = picker.findViewById(R.id.rv_album);
+        Host.runUntil(() -> list.getChildCount() > 0);
+        assertLayout(list, 2);
+        assertRows(list, "Trip 0", "Empty 0", "Clips 1 cover video", "Camera 2 cover");
     }
 
     // Rule: the list/grid choice written by one album screen is read by the others.

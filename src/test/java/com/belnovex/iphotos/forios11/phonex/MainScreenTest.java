@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belnovex.iphotos.forios11.phonex.activity.MainActivityPhoneX;
+import com.belnovex.iphotos.forios11.phonex.dialog.DialogLoadingPhoneX;
+import com.belnovex.iphotos.forios11.phonex.fragment.MainFragmentPhoneX;
 import com.belnovex.iphotos.forios11.phonex.model.PictureDetailPhoneX;
 
 import company.librate.DialogFiveStars;
@@ -20,12 +22,15 @@ import company.librate.DialogFiveStars;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +49,22 @@ public class MainScreenTest {
         Host.putFile("DCIM/a.png", 1600000000000L);
         activity = Host.startMain();
         photos = activity.getMainFragmentPhoneX().getAdapter().getPictureFragmentPhoneX().getView();
+    }
+
+    @Test
+    public void loadingAnimationStopsWithItsDialog() {
+        Host.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(DialogLoadingPhoneX.class.getName())));
+    }
+
+    @Test
+    public void rotationKeepsOneMainScreenWhoseTabsTheMenuReaches() {
+        ActivityController<MainActivityPhoneX> controller = Robolectric.buildActivity(MainActivityPhoneX.class).setup();
+        Host.runUntil(Host::loadingClosed);
+        MainActivityPhoneX rotated = controller.recreate().get();
+        Host.runUntil(Host::loadingClosed);
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragmentPhoneX).count());
+        assertTrue(rotated.getMainFragmentPhoneX().getAdapter().getPictureFragmentPhoneX().getView().getHeight() > 0);
     }
 
     private Menu menu() {

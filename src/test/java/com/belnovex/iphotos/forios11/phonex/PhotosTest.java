@@ -204,6 +204,7 @@ public class PhotosTest {
         find(R.id.ll_back_album).performClick();
         find(R.id.ll_back_album).performClick();
         tap(R.id.rv_picture_3, 1, 0); // 2020, its newest: p6 of December 2020, the seventh month
+        Host.runUntil(() -> find(R.id.rv_picture_3).getVisibility() == View.INVISIBLE);
         assertEquals("Months", activity.getSupportActionBar().getTitle());
         assertEquals("Months", text(R.id.tv_back));
         tap(R.id.rv_picture_2, 6, 0);

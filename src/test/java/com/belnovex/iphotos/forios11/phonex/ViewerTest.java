@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -135,11 +137,56 @@ public class ViewerTest {
         assertFalse(mp4.exists());
         ViewPager pager = viewer.findViewById(R.id.vp_picture);
         assertEquals(2, pager.getAdapter().getCount());
+        settle(viewer);
+        assertEquals(2, ((RecyclerView) viewer.findViewById(R.id.rv_preview)).getChildCount());
         viewer.findViewById(R.id.iv_share).performClick();
         assertEquals("file://" + gif, chosen(viewer).getParcelableExtra(Intent.EXTRA_STREAM).toString());
         settle(viewer);
         assertEquals("the deleted video's page is still shown",
                 View.GONE, page(pager).findViewById(R.id.ll_play).getVisibility());
+    }
+
+    // Rules: with nothing to show (no photos or videos, or the only one deleted) the icons and menu
+    // items do nothing, and back and the up arrow still leave.
+    @Test
+    public void viewerWithNothingToShowStillLeaves() {
+        png.delete();
+        gif.delete();
+        mp4.delete();
+        PictureActivityPhoneXPhoneX viewer = Robolectric.buildActivity(PictureActivityPhoneXPhoneX.class).setup().get();
+        Host.runUntil(() -> ((ViewPager) viewer.findViewById(R.id.vp_picture)).getAdapter() != null);
+        viewer.findViewById(R.id.iv_share).performClick();
+        shadowOf(viewer).clickMenuItem(R.id.action_detail);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void albumViewerWhoseOnlyItemIsDeletedStillLeaves() throws Exception {
+        File only = Host.putFile("Pictures/Solo/s.png", T);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureAlbumActivityPhoneXPhoneX.class)
+                .putExtra("position", 0).putExtra("album", "Solo");
+        Activity viewer = loaded(Robolectric.buildActivity(PictureAlbumActivityPhoneXPhoneX.class, intent).setup().get());
+        viewer.findViewById(R.id.iv_delete).performClick();
+        dialog().findViewById(R.id.btn_ok).performClick();
+        assertFalse(only.exists());
+        viewer.findViewById(R.id.iv_share).performClick();
+        shadowOf(viewer).clickMenuItem(R.id.btn_share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        viewer.findViewById(R.id.iv_back).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void detailsShownAgainAfterARotationCloseOnOk() {
+        ActivityController<PictureActivityPhoneXPhoneX> controller = Robolectric.buildActivity(PictureActivityPhoneXPhoneX.class).setup();
+        loaded(controller.get()).findViewById(R.id.tv_details).performClick();
+        dialog();
+        controller.recreate();
+        Dialog details = dialog();
+        details.findViewById(R.id.tv_ok).performClick();
+        Host.runUntil(() -> !details.isShowing());
     }
 
     @Test

@@ -170,10 +170,10 @@ public class AlbumActivityPhoneX extends AppCompatActivity implements View.OnCli
                         album.setBucketName(files[i].getName());
                         album.setVideo(false);
                         album.setTotalCount(0);
-                        // An empty album has no photo date, so the folder's last-modified time,
-                        // formatted by Date.toString, is stored as dateTaken for sorting.
+                        // An empty album has no photo date, so the folder's last-modified time is
+                        // stored as dateTaken for sorting, in milliseconds like the scanned dates.
                         Date lastModDate = new Date(files[i].lastModified());
-                        album.setDateTaken(lastModDate.toString());
+                        album.setDateTaken(String.valueOf(lastModDate.getTime()));
                         this.albums.add(album);
                     }
                 }
@@ -254,9 +254,13 @@ public class AlbumActivityPhoneX extends AppCompatActivity implements View.OnCli
     /**
      * Sets the adapter's type and swaps the layout manager: 1 gives a vertical list and 2 a
      * two-column grid, while any other value changes only the adapter type. It uses the adapter
-     * built in the SCANNER_COMPLETE case, so that case must already have run.
+     * built in the SCANNER_COMPLETE case; before that has run it does nothing, and that case lays
+     * the list out from the saved type.
      */
     public void changeLayoutView(int type) {
+        if (recyclerViewAlbumAdapterPhoneX == null) {
+            return;
+        }
         recyclerViewAlbumAdapterPhoneX.setType(type);
         if (type == 1) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AlbumActivityPhoneX.this);
@@ -326,7 +330,11 @@ public class AlbumActivityPhoneX extends AppCompatActivity implements View.OnCli
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appDirectoryName + " (" + i + ")");
                     i++;
                 }
-                file.mkdirs();
+                // A folder that could not be made is not listed, and before the scans are in, the
+                // list is left to them: they find the new empty folder.
+                if (!file.mkdirs() || recyclerViewAlbumAdapterPhoneX == null) {
+                    return;
+                }
                 AlbumDetailPhoneX album = new AlbumDetailPhoneX();
                 album.setBucketName(file.getName());
                 album.setVideo(false);

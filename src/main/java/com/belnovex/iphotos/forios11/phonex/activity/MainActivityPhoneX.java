@@ -8,6 +8,7 @@
  */
 package com.belnovex.iphotos.forios11.phonex.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -82,11 +83,15 @@ public class MainActivityPhoneX extends AppCompatActivity {
         // title is child 0.
         TextView textView = (TextView) toolbar.getChildAt(0);
         textView.setTypeface(typeFace);
-        // Reuses the fragment instance already held in the field, if there is one.
+        // Reuses the fragment instance already held in the field, if there is one, or the one that
+        // a recreated activity (after a rotation) gets back in ll_content; only a new one is added.
+        if (mainFragmentPhoneX == null) {
+            mainFragmentPhoneX = (MainFragmentPhoneX) getSupportFragmentManager().findFragmentById(R.id.ll_content);
+        }
         if (mainFragmentPhoneX == null) {
             mainFragmentPhoneX = new MainFragmentPhoneX();
+            replaceFragment(mainFragmentPhoneX, "");
         }
-        replaceFragment(mainFragmentPhoneX, "");
     }
 
     /**
@@ -214,10 +219,14 @@ public class MainActivityPhoneX extends AppCompatActivity {
                 mainFragmentPhoneX.getAdapter().getAlbumFragmentPhoneX().changeLayoutView(2);
                 break;
             case R.id.btn_camera:
-                // Starts the still-image camera action; startActivity throws
-                // ActivityNotFoundException if no app handles it.
+                // Starts the still-image camera action; on a device with no app that handles it,
+                // the item does nothing.
                 Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.btn_delete:
                 // Delete and share go to the current tab's fragment, using the same position rule

@@ -78,8 +78,8 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
     private static final int SET_UP_LIST = 3;
     /**
      * Position of the shown item in pictureDetailGalleries; it starts from the intent extra and
-     * then follows the pager, and every click or menu handler that reads it needs it to be inside
-     * the list.
+     * then follows the pager, and every click or menu handler that reads it acts only while it is
+     * inside the list.
      */
     private int index;//vi tri hien tai
     private HackyViewPagerPhoneX vpPicture;
@@ -184,7 +184,9 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
                     // edit icon. onClick follows the same split, opening videos from iv_set_as and
                     // editing only non-GIF images, and onPageSelected repeats these rules, so the
                     // three places must change together.
-                    if (pictureDetailGalleries.get(index).isVideo()) {
+                    if (index >= pictureDetailGalleries.size()) {
+                        // Nothing to show: the device holds no photos or videos.
+                    } else if (pictureDetailGalleries.get(index).isVideo()) {
                         ivSetas.setImageResource(R.drawable.ic_play_px);
                         ivEdit.setImageResource(R.drawable.ic_edit_px);
                     } else {
@@ -418,8 +420,12 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The path is read before the switch, so every item, even an unhandled one, needs a valid
-        // index into a non-empty list.
+        // The path is read before the switch, so until the list holds the item at index (before
+        // both scans are in, or after the last item is deleted), the items are left to the
+        // superclass, which takes the up arrow.
+        if (index >= pictureDetailGalleries.size()) {
+            return super.onOptionsItemSelected(item);
+        }
         String path = pictureDetailGalleries.get(index).getPath();
         switch (item.getItemId()) {
             case R.id.action_set_as:
@@ -565,11 +571,13 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
                 if (file.exists()) {
                     deleteFileFromMediaStore(file);
                     // Removes the entry by position from the list shared with both adapters and
-                    // refreshes the pager; index itself is left unchanged, so afterwards it refers
-                    // to whatever entry moved into that slot.
+                    // refreshes the pager and the strip; index itself is left unchanged, so
+                    // afterwards it refers to whatever entry moved into that slot (the pager moves
+                    // it back when the last entry goes).
                     pictureDetailGalleries.remove(index);
                     adapter.notifyDataSetChanged();
-                    textView.setText(index + 1 + "/" + pictureDetailGalleries.size());
+                    previewAdapter.notifyDataSetChanged();
+                    PictureActivityPhoneXPhoneX.this.textView.setText(index + 1 + "/" + pictureDetailGalleries.size());
                 }
             }
         });
@@ -796,7 +804,14 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
 
     @Override
     public void onClick(View v) {
-        // The path is read before the switch, so even the back icon needs a valid index.
+        // The path is read before the switch; until the list holds the item at index, only the
+        // back icon acts.
+        if (index >= pictureDetailGalleries.size()) {
+            if (v.getId() == R.id.iv_back) {
+                onBackPressed();
+            }
+            return;
+        }
         String path = pictureDetailGalleries.get(index).getPath();
         switch (v.getId()) {
             case R.id.iv_back:

@@ -97,8 +97,8 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
     private int offset;
     private TextView textView;
     /**
-     * Stays null until the load callback runs, so every click or menu handler that reads
-     * itemAlbums.get(index) depends on the load having finished.
+     * Stays null until the load callback runs, so the click and menu handlers, which read
+     * itemAlbums.get(index), act only once the load has finished.
      */
     private ArrayList<PictureDetailPhoneX> itemAlbums;
 
@@ -261,8 +261,13 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The path is read before the switch, so any menu item needs the list loaded and index in
-        // range. The method still returns the superclass result after handling the item.
+        // The path is read before the switch, so until the list is loaded and holds the item at
+        // index (it is emptied by deleting its last item), the items are left to the superclass,
+        // which takes the up arrow. The method still returns the superclass result after handling
+        // the item.
+        if (itemAlbums == null || index >= itemAlbums.size()) {
+            return super.onOptionsItemSelected(item);
+        }
         final String path = itemAlbums.get(index).getPath();
         switch (item.getItemId()) {
             case R.id.action_set_as:
@@ -317,15 +322,16 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
                 alertDialog.dismiss();
                 File file = new File(path);
                 // Removes the media store row and the list entry only when the file still exists
-                // on disk. The pager adapter is notified so the current page shows the next item
-                // at the same index.
+                // on disk. The pager and strip adapters are notified so the current page shows the
+                // next item at the same index.
                 if (file.exists()) {
                     deleteFileFromMediaStore(file);
                     itemAlbums.remove(index);
                     adapter.notifyDataSetChanged();
-                    // This textView is the dialog's local description view, which shadows the
-                    // activity field of the same name.
-                    textView.setText((index + 1) + "/" + itemAlbums.size());
+                    previewAdapter.notifyDataSetChanged();
+                    // The dialog's local description view shadows the toolbar title field of the
+                    // same name, so the field is named through the activity.
+                    PictureAlbumActivityPhoneXPhoneX.this.textView.setText((index + 1) + "/" + itemAlbums.size());
                 }
             }
         });
@@ -430,6 +436,13 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
 
     @Override
     public void onClick(View v) {
+        // Until the list is loaded and holds the item at index, only the back icon acts.
+        if (itemAlbums == null || index >= itemAlbums.size()) {
+            if (v.getId() == R.id.iv_back) {
+                onBackPressed();
+            }
+            return;
+        }
         String path = itemAlbums.get(index).getPath();
         switch (v.getId()) {
             case R.id.iv_back:

@@ -3,6 +3,7 @@ package com.belnovex.iphotos.forios11.phonex.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.belnovex.iphotos.forios11.phonex.App;
 import com.belnovex.iphotos.forios11.phonex.R;
@@ -23,6 +24,19 @@ public class FragmentAdapterPhoneX extends FragmentPagerAdapter {
             return pictureFragmentPhoneX;
         }
         return albumFragmentPhoneX;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // After a recreation the pager shows the restored fragment instead of getItem's, so the
+        // getters below hand out the one shown.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            pictureFragmentPhoneX = (PictureFragmentPhoneX) fragment;
+        } else {
+            albumFragmentPhoneX = (AlbumFragmentPhoneX) fragment;
+        }
+        return fragment;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.belnovex.iphotos.forios11.phonex.adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,8 @@ public class GridViewItemAlbumAdapterPhoneX extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<PictureDetailPhoneX> pictures;
-    private ArrayList<ImageView> imageViews = new ArrayList<>();
+    // the view each position was last bound to; recycled views move to their new position
+    private SparseArray<ImageView> imageViews = new SparseArray<>();
     private OnClickImageView onClickImageView;
 
     public GridViewItemAlbumAdapterPhoneX(Context context, ArrayList<PictureDetailPhoneX> pictures) {
@@ -73,7 +75,7 @@ public class GridViewItemAlbumAdapterPhoneX extends BaseAdapter {
             }
         });
 
-        imageViews.add(holder.ivPicture);
+        imageViews.put(position, holder.ivPicture);
         return convertView;
     }
 

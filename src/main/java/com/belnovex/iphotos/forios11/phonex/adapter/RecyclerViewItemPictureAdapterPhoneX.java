@@ -48,6 +48,8 @@ public class RecyclerViewItemPictureAdapterPhoneX extends RecyclerView.Adapter<R
 
             rlCheck = itemView.findViewById(R.id.rl_check);
             cvCheck = itemView.findViewById(R.id.cv_check);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
 
@@ -71,6 +73,7 @@ public class RecyclerViewItemPictureAdapterPhoneX extends RecyclerView.Adapter<R
                 rlCheck.setVisibility(View.GONE);
             }
             mAlbumPosition = position;
+            this.isCheck = isCheck;
 
         }
 

@@ -2,6 +2,7 @@ package com.belnovex.iphotos.forios11.phonex.adapter;
 
 import android.media.MediaPlayer;
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,8 @@ import uk.co.senab.photoview.PhotoView;
 
 public class ViewPagerAdapterPhoneX extends PagerAdapter {
 
-    private ArrayList<PhotoView> photoViews = new ArrayList<PhotoView>();
+    // the photo view of each page the pager holds, by position
+    private SparseArray<PhotoView> photoViews = new SparseArray<PhotoView>();
     private ArrayList<PictureDetailPhoneX> pictureDetailGalleries;
     private LayoutInflater inflater;
 
@@ -45,6 +47,7 @@ public class ViewPagerAdapterPhoneX extends PagerAdapter {
         final Holder holder = new Holder();
         View view = inflater.inflate(R.layout.item_vp_picture_px, container, false);
         holder.photoView = (PhotoView) view.findViewById(R.id.iv_photo);
+        photoViews.put(position, holder.photoView);
         holder.llPlay = view.findViewById(R.id.ll_play);
         holder.vvVideo = view.findViewById(R.id.vv_video);
         holder.ivPlay = view.findViewById(R.id.iv_play);
@@ -100,6 +103,7 @@ public class ViewPagerAdapterPhoneX extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView((View) object);
+        photoViews.remove(position);
     }
 
 }

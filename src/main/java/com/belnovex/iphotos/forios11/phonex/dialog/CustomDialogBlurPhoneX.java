@@ -76,6 +76,11 @@ public class CustomDialogBlurPhoneX extends SupportBlurDialogFragment {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A dialog restored after a recreation has no listener and just closes
+                if (onClickOk == null) {
+                    dismiss();
+                    return;
+                }
                 onClickOk.OnClickOk(1);
             }
         });
@@ -84,6 +89,10 @@ public class CustomDialogBlurPhoneX extends SupportBlurDialogFragment {
         tvPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onClickOk == null) {
+                    dismiss();
+                    return;
+                }
                 onClickOk.OnClickOk(2);
             }
         });

@@ -17,7 +17,9 @@ import com.belnovex.iphotos.forios11.phonex.R;
 public class DialogLoadingPhoneX extends Dialog {
 
     private ImageView ivLoad;
-    private int count;
+    // written by the animation thread, read by the handler on the main thread
+    private volatile int count;
+    private volatile boolean stopped;
 
     public DialogLoadingPhoneX(@NonNull Context context) {
         super(context);
@@ -25,13 +27,12 @@ public class DialogLoadingPhoneX extends Dialog {
         setContentView(R.layout.item_loading_px);
         ivLoad = (ImageView) findViewById(R.id.iv_test);
         count = 0;
-        // Advances the loading frame every 40 ms
+        // Advances the loading frame every 40 ms until the dialog is dismissed
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
-                    count++;
-                    count = count % 12;
+                while (!stopped) {
+                    count = (count + 1) % 12;
                     Message message = new Message();
                     message.what = 1;
                     handler.sendMessage(message);
@@ -53,6 +54,12 @@ public class DialogLoadingPhoneX extends Dialog {
         setCancelable(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopped = true;
     }
 
     private Handler handler = new Handler() {

@@ -191,6 +191,8 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
 
     private void initComponents() {
         albums.clear();
+        // A recreated view scans again, and setup counts its two callbacks from zero.
+        count = 0;
         photoAlbumScannerPhoneX = new PhotoAlbumScannerPhoneX(getActivity(), new PhotoAlbumScannerPhoneX.AlbumInterface() {
             @Override
             public void getDataAlbum(ArrayList<AlbumDetailPhoneX> albums) {
@@ -227,7 +229,7 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
                             album.setVideo(false);
                             album.setTotalCount(0);
                             Date lastModDate = new Date(files[i].lastModified());
-                            album.setDateTaken(lastModDate.toString());
+                            album.setDateTaken(String.valueOf(lastModDate.getTime()));
                             this.albums.add(album);
                         }
                     }
@@ -472,6 +474,10 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
     }
 
     public void changeLayoutView(int type) {
+        // Before the scans are in, the SCANNER_COMPLETE case lays the list out from the saved type.
+        if (recyclerViewAlbumAdapterPhoneX == null) {
+            return;
+        }
         recyclerViewAlbumAdapterPhoneX.setType(type);
         if (type == 1) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -653,7 +659,11 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appDirectoryName + " (" + j + ")");
                     j++;
                 }
-                file.mkdirs();
+                // A folder that could not be made is not listed, and before the scans are in, the
+                // list is left to them: they find the new empty folder.
+                if (!file.mkdirs() || recyclerViewAlbumAdapterPhoneX == null) {
+                    return;
+                }
                 AlbumDetailPhoneX album = new AlbumDetailPhoneX();
                 album.setBucketName(file.getName());
                 album.setVideo(false);
@@ -791,8 +801,12 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
             File filePaste = new File(path + "/" + fCopy.getName());
             int i = 1;
             while (filePaste.exists()) {
-                String[] p = fCopy.getName().split("\\.");
-                filePaste = new File(path + "/" + p[0] + "_" + i + "." + p[1]);
+                // append a counter before the extension until the name is free
+                String name = fCopy.getName();
+                int dot = name.lastIndexOf('.');
+                String base = dot > 0 ? name.substring(0, dot) : name;
+                String ext = dot > 0 ? name.substring(dot) : "";
+                filePaste = new File(path + "/" + base + "_" + i + ext);
                 i++;
             }
             InputStream is = new FileInputStream(fCopy);

@@ -281,6 +281,7 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                rvPicture3.setVisibility(View.INVISIBLE);
             }
 
             @Override

@@ -61,7 +61,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
         final String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
         final String[] selectionArgs = {"" + nameFolder};
 
-        Cursor mImageCursor = mActivity.managedQuery(
+        Cursor mImageCursor = mActivity.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection1, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         while (mImageCursor.moveToNext()) {
@@ -99,6 +99,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
             photo.setYear((String) android.text.format.DateFormat.format("yyyy", times));
             arrPt.add(photo);
         }
+        mImageCursor.close();
         return arrPt;
     }
 
@@ -123,7 +124,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
         final String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
         final String[] selectionArgs = {"" + nameFolder};
 
-        Cursor mImageCursor = mActivity.managedQuery(
+        Cursor mImageCursor = mActivity.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection1, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         while (mImageCursor.moveToNext()) {
@@ -166,6 +167,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
             photo.setDatetime(paserTimeToYM(times));
             arrPt.add(photo);
         }
+        mImageCursor.close();
         return arrPt;
     }
     @Override

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import com.belnovex.iphotos.forios11.phonex.model.AlbumDetailPhoneX;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<AlbumDetailPhoneX>> {
     private Activity mContext;
@@ -39,10 +40,11 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media.DATE_TAKEN,
                 MediaStore.Video.Media.DATA,};
-        // Placed in the WHERE clause so the provider groups the rows by bucket
-        String BUCKET_GROUP_BY =
-                "1) GROUP BY 1,(2";
-        String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
+        // The provider takes no GROUP BY in the WHERE clause, so the rows come newest first and
+        // the first row of each bucket stands for it
+        String BUCKET_GROUP_BY = null;
+        HashSet<Long> buckets = new HashSet<>();
+        String BUCKET_ORDER_BY = "datetaken DESC";
         Uri videos = uri;
         Cursor cur = mContext.getContentResolver().query(videos,
                 PROJECTION_BUCKET,
@@ -65,7 +67,7 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
                 String date = cur.getString(dateColumn);
                 String data = cur.getString(dataColumn);
                 long bucketId = cur.getInt(bucketIdColumn);
-                if (bucket != null && bucket.length() > 0) {
+                if (bucket != null && bucket.length() > 0 && buckets.add(bucketId)) {
                     AlbumDetailPhoneX album = new AlbumDetailPhoneX();
                     album.setBucketId(bucketId);
                     album.setBucketName(bucket);
@@ -115,10 +117,11 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
         };
         final String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
         final String[] selectionArgs = {"" + bucketName};
-        Cursor cursor = mContext.managedQuery(uri, projection1, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+        Cursor cursor = mContext.getContentResolver().query(uri, projection1, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         if (cursor.moveToNext()) {
             path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         }
+        cursor.close();
         return path;
     }
 
