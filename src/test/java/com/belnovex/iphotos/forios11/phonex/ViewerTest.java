@@ -176,6 +176,8 @@ public class ViewerTest {
         assertNull(shadowOf(viewer).getNextStartedActivity());
         viewer.findViewById(R.id.iv_back).performClick();
         assertTrue(viewer.isFinishing());
+        Activity again = Robolectric.buildActivity(PictureAlbumActivityPhoneXPhoneX.class, intent).setup().get();
+        Host.runUntil(() -> ((ViewPager) again.findViewById(R.id.vp_picture)).getAdapter() != null);
     }
 
     @Test

@@ -590,7 +590,9 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
                     vpPicture.setCurrentItem(index);
                     // Videos get the play icon and the edit icon that onClick ignores. For images
                     // the edit icon depends on whether the path ends in ".gif".
-                    if (itemAlbums.get(index).isVideo()) {
+                    if (index >= itemAlbums.size()) {
+                        // Nothing to show: the album holds no photos or videos any more.
+                    } else if (itemAlbums.get(index).isVideo()) {
                         ivSetas.setImageResource(R.drawable.ic_play_px);
                         ivEdit.setImageResource(R.drawable.ic_edit_px);
                     } else {
