@@ -40,15 +40,14 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media.DATE_TAKEN,
                 MediaStore.Video.Media.DATA,};
-        // The provider takes no GROUP BY in the WHERE clause, so the rows come newest first and
+        // The provider takes no GROUP BY in the WHERE clause, so all rows come newest first and
         // the first row of each bucket stands for it
-        String BUCKET_GROUP_BY = null;
         HashSet<Long> buckets = new HashSet<>();
         String BUCKET_ORDER_BY = "datetaken DESC";
         Uri videos = uri;
         Cursor cur = mContext.getContentResolver().query(videos,
                 PROJECTION_BUCKET,
-                BUCKET_GROUP_BY,
+                null,
                 null,
                 BUCKET_ORDER_BY);
         if (cur.moveToFirst()) {
