@@ -40,6 +40,7 @@ import com.belnovex.iphotos.forios11.phonex.R;
 import com.belnovex.iphotos.forios11.phonex.adapter.RecyclerViewAlbumAdapterPhoneX;
 import com.belnovex.iphotos.forios11.phonex.custom.CusButtonPhoneX;
 import com.belnovex.iphotos.forios11.phonex.model.AlbumDetailPhoneX;
+import com.belnovex.iphotos.forios11.phonex.model.Constant;
 import com.belnovex.iphotos.forios11.phonex.scanner.PhotoAlbumScannerPhoneX;
 import com.belnovex.iphotos.forios11.phonex.scanner.VideoAlbumScannerPhoneX;
 
@@ -205,10 +206,10 @@ public class AlbumActivityPhoneX extends AppCompatActivity implements View.OnCli
                             return o2.getDateTaken().compareTo(o1.getDateTaken());
                         }
                     });
-                    SharedPreferences sp = getSharedPreferences("igallery", MODE_PRIVATE);
+                    SharedPreferences sp = getSharedPreferences(Constant.NAME_SHARE, MODE_PRIVATE);
                     // 1 means list and any other value means grid; 1 is the default when no
                     // preference has been saved.
-                    int type = sp.getInt("view_type", 1);
+                    int type = sp.getInt(Constant.KEY_TYPE, Constant.TYPE_LIST);
                     recyclerViewAlbumAdapterPhoneX = new RecyclerViewAlbumAdapterPhoneX(AlbumActivityPhoneX.this, albums, type);
                     recyclerViewAlbumAdapterPhoneX.setOnClickAlbum(new RecyclerViewAlbumAdapterPhoneX.OnClickAlbum() {
                         @Override
@@ -235,7 +236,7 @@ public class AlbumActivityPhoneX extends AppCompatActivity implements View.OnCli
                     rvAlbum.setAdapter(recyclerViewAlbumAdapterPhoneX);
                     // The icons mark the active mode and use the same blue/black drawable pairing
                     // as the onClick cases.
-                    if (type == 1) {
+                    if (type == Constant.TYPE_LIST) {
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AlbumActivityPhoneX.this);
                         rvAlbum.setLayoutManager(linearLayoutManager);
                         ivGrid.setImageResource(R.drawable.ic_view_module_black_24dp_px);
@@ -262,10 +263,10 @@ public class AlbumActivityPhoneX extends AppCompatActivity implements View.OnCli
             return;
         }
         recyclerViewAlbumAdapterPhoneX.setType(type);
-        if (type == 1) {
+        if (type == Constant.TYPE_LIST) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AlbumActivityPhoneX.this);
             rvAlbum.setLayoutManager(linearLayoutManager);
-        } else if (type == 2) {
+        } else if (type == Constant.TYPE_GRID) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(AlbumActivityPhoneX.this, 2);
             rvAlbum.setLayoutManager(gridLayoutManager);
         }
@@ -373,20 +374,20 @@ public class AlbumActivityPhoneX extends AppCompatActivity implements View.OnCli
             case R.id.iv_list:
                 // Saves the choice under the key the handler reads, then updates the layout and
                 // icons at once; apply writes the preference asynchronously.
-                SharedPreferences sp = getSharedPreferences("igallery", MODE_PRIVATE);
+                SharedPreferences sp = getSharedPreferences(Constant.NAME_SHARE, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putInt("view_type", 1);
+                editor.putInt(Constant.KEY_TYPE, Constant.TYPE_LIST);
                 editor.apply();
-                changeLayoutView(1);
+                changeLayoutView(Constant.TYPE_LIST);
                 ivGrid.setImageResource(R.drawable.ic_view_module_black_24dp_px);
                 ivList.setImageResource(R.drawable.ic_view_list_blue_24dp_px);
                 break;
             case R.id.iv_grid:
-                SharedPreferences sp2 = getSharedPreferences("igallery", MODE_PRIVATE);
+                SharedPreferences sp2 = getSharedPreferences(Constant.NAME_SHARE, MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = sp2.edit();
-                editor2.putInt("view_type", 2);
+                editor2.putInt(Constant.KEY_TYPE, Constant.TYPE_GRID);
                 editor2.apply();
-                changeLayoutView(2);
+                changeLayoutView(Constant.TYPE_GRID);
                 ivGrid.setImageResource(R.drawable.ic_view_module_blue_24dp_px);
                 ivList.setImageResource(R.drawable.ic_view_list_black_24dp_px);
                 break;

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.belnovex.iphotos.forios11.phonex.R;
 import com.belnovex.iphotos.forios11.phonex.fragment.MainFragmentPhoneX;
+import com.belnovex.iphotos.forios11.phonex.model.Constant;
 
 import company.librate.DialogFiveStars;
 
@@ -161,11 +162,11 @@ public class MainActivityPhoneX extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.main_px, menu);
 
         //Album
-        SharedPreferences sp = getSharedPreferences("igallery", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Constant.NAME_SHARE, MODE_PRIVATE);
         // Reads the same "igallery"/"view_type" preference that AlbumActivityPhoneX writes; a
         // value of 2 marks the grid item as checked.
-        int type = sp.getInt("view_type", 1);
-        if (type == 2) {
+        int type = sp.getInt(Constant.KEY_TYPE, Constant.TYPE_LIST);
+        if (type == Constant.TYPE_GRID) {
             menu.findItem(R.id.action_view_grid).setChecked(true);
         }
 
@@ -210,13 +211,13 @@ public class MainActivityPhoneX extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_view_grid:
-                SharedPreferences sp = getSharedPreferences("igallery", MODE_PRIVATE);
+                SharedPreferences sp = getSharedPreferences(Constant.NAME_SHARE, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putInt("view_type", 2);
+                editor.putInt(Constant.KEY_TYPE, Constant.TYPE_GRID);
                 editor.apply();
                 item.setChecked(true);
                 // Only the album fragment is told about the switch to grid.
-                mainFragmentPhoneX.getAdapter().getAlbumFragmentPhoneX().changeLayoutView(2);
+                mainFragmentPhoneX.getAdapter().getAlbumFragmentPhoneX().changeLayoutView(Constant.TYPE_GRID);
                 break;
             case R.id.btn_camera:
                 // Starts the still-image camera action; on a device with no app that handles it,

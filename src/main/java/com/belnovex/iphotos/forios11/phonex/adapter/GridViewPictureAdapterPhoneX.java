@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.belnovex.iphotos.forios11.phonex.App;
 import com.belnovex.iphotos.forios11.phonex.R;
+import com.belnovex.iphotos.forios11.phonex.model.Constant;
 import com.belnovex.iphotos.forios11.phonex.model.PictureDetailPhoneX;
 
 import java.util.ArrayList;
@@ -58,15 +59,15 @@ public class GridViewPictureAdapterPhoneX extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             switch (sort) {
-                case 1:
+                case Constant.SORT_DAY:
                     convertView = inflater.inflate(R.layout.item_gv_picture_px, parent, false);
                     size = (int) App.getContext().getResources().getDimension(R.dimen.size_gridview);
                     break;
-                case 2:
+                case Constant.SORT_MONTH:
                     convertView = inflater.inflate(R.layout.item_gv_picture_2_px, parent, false);
                     size = (int) App.getContext().getResources().getDimension(R.dimen.size_gridview_2);
                     break;
-                case 3:
+                case Constant.SORT_YEAR:
                     convertView = inflater.inflate(R.layout.item_gv_picture_3_px, parent, false);
                     size = (int) App.getContext().getResources().getDimension(R.dimen.size_gridview_3);
                     break;
@@ -89,17 +90,17 @@ public class GridViewPictureAdapterPhoneX extends BaseAdapter {
         }
 
         switch (sort) {
-            case 1:
+            case Constant.SORT_DAY:
                 if (pictures.get(position).isVideo()) {
                     holder.llPlay.setVisibility(View.VISIBLE);
                 } else {
                     holder.llPlay.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case Constant.SORT_MONTH:
                 holder.llPlay.setVisibility(View.GONE);
                 break;
-            case 3:
+            case Constant.SORT_YEAR:
                 holder.llPlay.setVisibility(View.GONE);
                 break;
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.belnovex.iphotos.forios11.phonex.R;
 import com.belnovex.iphotos.forios11.phonex.model.AlbumDetailPhoneX;
+import com.belnovex.iphotos.forios11.phonex.model.Constant;
 
 import java.util.ArrayList;
 
@@ -75,12 +76,12 @@ public class RecyclerViewAlbumAdapterPhoneX extends RecyclerView.Adapter<Recycle
 
         public void bind(int position) {
 
-            if ((type == 1) || (type == 2)) {
+            if ((type == Constant.TYPE_LIST) || (type == Constant.TYPE_GRID)) {
                 LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) rlAlbum.getLayoutParams();
                 LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) llInfo.getLayoutParams();
                 int margin8 = (int) context.getResources().getDimension(R.dimen.margin_8);
                 int size, orientation, gravity, width, marginLeft;
-                if (type == 1) {
+                if (type == Constant.TYPE_LIST) {
                     size = (int) context.getResources().getDimension(R.dimen.size_ll_list);
                     orientation = LinearLayout.HORIZONTAL;
                     gravity = Gravity.CENTER_VERTICAL;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belnovex.iphotos.forios11.phonex.App;
 import com.belnovex.iphotos.forios11.phonex.R;
+import com.belnovex.iphotos.forios11.phonex.model.Constant;
 import com.belnovex.iphotos.forios11.phonex.model.PictureDetailPhoneX;
 import com.belnovex.iphotos.forios11.phonex.model.PictureListSortPhoneX;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
@@ -44,7 +45,7 @@ public class RecyclerViewPictureAdapterPhoneX extends RecyclerView.Adapter<Recyc
         int size = 0;
         int sort = pictureListSortGalleries.get(position).getSort();
         switch (sort) {
-            case 1:
+            case Constant.SORT_DAY:
                 numColumn = 3;
                 int row = (Math.round(pictureDetailGalleries.size() / numColumn));
                 if (pictureDetailGalleries.size() % numColumn != 0) {
@@ -52,7 +53,7 @@ public class RecyclerViewPictureAdapterPhoneX extends RecyclerView.Adapter<Recyc
                 }
                 size = row * (int) App.getContext().getResources().getDimension(R.dimen.size_gridview_11);
                 break;
-            case 2:
+            case Constant.SORT_MONTH:
                 numColumn = 6;
                 row = (Math.round(pictureDetailGalleries.size() / numColumn));
                 if (pictureDetailGalleries.size() % numColumn != 0) {
@@ -60,7 +61,7 @@ public class RecyclerViewPictureAdapterPhoneX extends RecyclerView.Adapter<Recyc
                 }
                 size = row * (int) App.getContext().getResources().getDimension(R.dimen.size_gridview_22);
                 break;
-            case 3:
+            case Constant.SORT_YEAR:
                 numColumn = 12;
                 row = (Math.round(pictureDetailGalleries.size() / numColumn));
                 if (pictureDetailGalleries.size() % numColumn != 0) {

@@ -46,6 +46,7 @@ import com.belnovex.iphotos.forios11.phonex.custom.CusTextViewEditPhoneX;
 import com.belnovex.iphotos.forios11.phonex.custom.CusTextViewTitleAlbumPhoneX;
 import com.belnovex.iphotos.forios11.phonex.dialog.DialogCopyPhoneX;
 import com.belnovex.iphotos.forios11.phonex.model.AlbumDetailPhoneX;
+import com.belnovex.iphotos.forios11.phonex.model.Constant;
 import com.belnovex.iphotos.forios11.phonex.model.PictureDetailPhoneX;
 import com.belnovex.iphotos.forios11.phonex.scanner.GetItemAlbumPhoneX;
 import com.belnovex.iphotos.forios11.phonex.scanner.PhotoAlbumScannerPhoneX;
@@ -113,8 +114,8 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
                             return o2.getDateTaken().compareTo(o1.getDateTaken());
                         }
                     });
-                    SharedPreferences sp = getActivity().getSharedPreferences("igallery", Context.MODE_PRIVATE);
-                    int type = sp.getInt("view_type", 1);
+                    SharedPreferences sp = getActivity().getSharedPreferences(Constant.NAME_SHARE, Context.MODE_PRIVATE);
+                    int type = sp.getInt(Constant.KEY_TYPE, Constant.TYPE_LIST);
                     recyclerViewAlbumAdapterPhoneX = new RecyclerViewAlbumAdapterPhoneX(getActivity(), albums, type);
                     recyclerViewAlbumAdapterPhoneX.setOnClickAlbum(new RecyclerViewAlbumAdapterPhoneX.OnClickAlbum() {
                         @Override
@@ -126,7 +127,7 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
                         }
                     });
                     rvAlbum.setAdapter(recyclerViewAlbumAdapterPhoneX);
-                    if (type == 1) {
+                    if (type == Constant.TYPE_LIST) {
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         rvAlbum.setLayoutManager(linearLayoutManager);
                         ivGrid.setImageResource(R.drawable.ic_view_module_black_24dp_px);
@@ -479,10 +480,10 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
             return;
         }
         recyclerViewAlbumAdapterPhoneX.setType(type);
-        if (type == 1) {
+        if (type == Constant.TYPE_LIST) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             rvAlbum.setLayoutManager(linearLayoutManager);
-        } else if (type == 2) {
+        } else if (type == Constant.TYPE_GRID) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             rvAlbum.setLayoutManager(gridLayoutManager);
         }
@@ -519,20 +520,20 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
                 createAlbum(false);
                 break;
             case R.id.iv_list:
-                SharedPreferences sp = getActivity().getSharedPreferences("igallery", Context.MODE_PRIVATE);
+                SharedPreferences sp = getActivity().getSharedPreferences(Constant.NAME_SHARE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putInt("view_type", 1);
+                editor.putInt(Constant.KEY_TYPE, Constant.TYPE_LIST);
                 editor.apply();
-                changeLayoutView(1);
+                changeLayoutView(Constant.TYPE_LIST);
                 ivGrid.setImageResource(R.drawable.ic_view_module_black_24dp_px);
                 ivList.setImageResource(R.drawable.ic_view_list_blue_24dp_px);
                 break;
             case R.id.iv_grid:
-                sp = getActivity().getSharedPreferences("igallery", Context.MODE_PRIVATE);
+                sp = getActivity().getSharedPreferences(Constant.NAME_SHARE, Context.MODE_PRIVATE);
                 editor = sp.edit();
-                editor.putInt("view_type", 2);
+                editor.putInt(Constant.KEY_TYPE, Constant.TYPE_GRID);
                 editor.apply();
-                changeLayoutView(2);
+                changeLayoutView(Constant.TYPE_GRID);
                 ivGrid.setImageResource(R.drawable.ic_view_module_blue_24dp_px);
                 ivList.setImageResource(R.drawable.ic_view_list_black_24dp_px);
                 break;
@@ -734,7 +735,7 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
         album.setImgThumb("2130837609");
         albumDetailGalleries.add(album);
         albumDetailGalleries.addAll(albums);
-        final RecyclerViewAlbumAdapterPhoneX adapter = new RecyclerViewAlbumAdapterPhoneX(getActivity(), albumDetailGalleries, 1);
+        final RecyclerViewAlbumAdapterPhoneX adapter = new RecyclerViewAlbumAdapterPhoneX(getActivity(), albumDetailGalleries, Constant.TYPE_LIST);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);

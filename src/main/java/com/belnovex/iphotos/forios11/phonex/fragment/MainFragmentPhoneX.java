@@ -17,6 +17,7 @@ import com.belnovex.iphotos.forios11.phonex.R;
 import com.belnovex.iphotos.forios11.phonex.activity.MainActivityPhoneX;
 import com.belnovex.iphotos.forios11.phonex.adapter.FragmentAdapterPhoneX;
 import com.belnovex.iphotos.forios11.phonex.custom.CustomViewPagerPhoneX;
+import com.belnovex.iphotos.forios11.phonex.model.Constant;
 
 public class MainFragmentPhoneX extends Fragment implements View.OnClickListener {
 
@@ -89,13 +90,13 @@ public class MainFragmentPhoneX extends Fragment implements View.OnClickListener
                         ((MainActivityPhoneX) getActivity()).getSupportActionBar().setTitle(c + "");
                     } else {
                         switch (adapter.getPictureFragmentPhoneX().getSort()){
-                            case 1:
+                            case Constant.SORT_DAY:
                                 ((MainActivityPhoneX) getActivity()).getSupportActionBar().setTitle(R.string.text_days);
                                 break;
-                            case 2:
+                            case Constant.SORT_MONTH:
                                 ((MainActivityPhoneX) getActivity()).getSupportActionBar().setTitle(R.string.text_months);
                                 break;
-                            case 3:
+                            case Constant.SORT_YEAR:
                                 ((MainActivityPhoneX) getActivity()).getSupportActionBar().setTitle(R.string.text_years);
                                 break;
                         }

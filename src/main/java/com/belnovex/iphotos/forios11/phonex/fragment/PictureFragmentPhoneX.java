@@ -42,6 +42,7 @@ import com.belnovex.iphotos.forios11.phonex.custom.CusButtonPhoneX;
 import com.belnovex.iphotos.forios11.phonex.custom.CusTextViewEditPhoneX;
 import com.belnovex.iphotos.forios11.phonex.dialog.DialogCopyPhoneX;
 import com.belnovex.iphotos.forios11.phonex.dialog.DialogLoadingPhoneX;
+import com.belnovex.iphotos.forios11.phonex.model.Constant;
 import com.belnovex.iphotos.forios11.phonex.model.PictureDetailPhoneX;
 import com.belnovex.iphotos.forios11.phonex.model.PictureListSortPhoneX;
 import com.belnovex.iphotos.forios11.phonex.scanner.ImageScannerPhoneX;
@@ -80,7 +81,7 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
     private ImageScannerPhoneX imageScannerPhoneX;
     private VideoScannerPhoneX videoScannerPhoneX;
     private boolean isCheck;
-    private int sort = 1;
+    private int sort = Constant.SORT_DAY;
     private int count;
     private DialogCopyPhoneX dialogCopyPhoneX;
     private Animation animZoomRvIn11, animZoomRvIn12, animZoomRvIn2;
@@ -336,24 +337,24 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
             menuCheck(isCheck);
         } else {
             switch (sort) {
-                case 1:
-                    sort = 2;
+                case Constant.SORT_DAY:
+                    sort = Constant.SORT_MONTH;
                     rvPicture2.setVisibility(View.VISIBLE);
                     rvPicture.startAnimation(animZoomRvIn11);
                     rvPicture2.startAnimation(animZoomRvIn2);
                     tvBack.setText(getString(R.string.text_months));
                     tvSelect.setVisibility(View.GONE);
                     break;
-                case 2:
-                    sort = 3;
+                case Constant.SORT_MONTH:
+                    sort = Constant.SORT_YEAR;
                     rvPicture3.setVisibility(View.VISIBLE);
                     rvPicture2.startAnimation(animZoomRvIn12);
                     rvPicture3.startAnimation(animZoomRvIn2);
                     tvBack.setText(getString(R.string.text_years));
                     tvSelect.setVisibility(View.GONE);
                     break;
-                case 3:
-                    sort = 1;
+                case Constant.SORT_YEAR:
+                    sort = Constant.SORT_DAY;
                     srlRefresh.setVisibility(View.VISIBLE);
                     rvPicture.startAnimation(animZoomRvOut1);
                     rvPicture3.startAnimation(animZoomRvOut21);
@@ -479,7 +480,7 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
             if (date.equals(date1)) {
                 pictureDetails1Gallery.add(pictureDetailPhoneX1);
             } else {
-                arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, 1, dateDisplay));
+                arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, Constant.SORT_DAY, dateDisplay));
                 date = date1;
 
                 year = "";
@@ -495,7 +496,7 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
                 pictureDetails1Gallery.add(pictureDetailPhoneX1);
             }
         }
-        arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, 1, dateDisplay));
+        arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, Constant.SORT_DAY, dateDisplay));
         return arr;
     }
 
@@ -534,7 +535,7 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
             if (date.equals(date1)) {
                 pictureDetails1Gallery.add(pictureDetailPhoneX1);
             } else {
-                arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, 2, dateDisplay));
+                arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, Constant.SORT_MONTH, dateDisplay));
                 date = date1;
 
                 display = pictureDetailPhoneX1.getStt();
@@ -548,7 +549,7 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
                 pictureDetails1Gallery.add(pictureDetailPhoneX1);
             }
         }
-        arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, 2, dateDisplay));
+        arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, Constant.SORT_MONTH, dateDisplay));
         return arr;
     }
 
@@ -580,14 +581,14 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
             if (date.equals(date1)) {
                 pictureDetails1Gallery.add(pictureDetailPhoneX1);
             } else {
-                arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, 3, dateDisplay));
+                arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, Constant.SORT_YEAR, dateDisplay));
                 date = date1;
                 dateDisplay = pictureDetailPhoneX1.getYear();
                 pictureDetails1Gallery = new ArrayList<>();
                 pictureDetails1Gallery.add(pictureDetailPhoneX1);
             }
         }
-        arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, 3, dateDisplay));
+        arr.add(new PictureListSortPhoneX(date, pictureDetails1Gallery, Constant.SORT_YEAR, dateDisplay));
         return arr;
     }
 
@@ -669,7 +670,7 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
                 rvPicture2.startAnimation(animZoomRvOut22);
                 ((MainActivityPhoneX) getActivity()).getSupportActionBar().setTitle(R.string.text_days);
                 tvBack.setText(getString(R.string.text_days));
-                sort = 1;
+                sort = Constant.SORT_DAY;
             }
 
             @Override
@@ -715,7 +716,7 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
                 rvPicture3.startAnimation(animZoomRvOut23);
                 ((MainActivityPhoneX) getActivity()).getSupportActionBar().setTitle(R.string.text_months);
                 tvBack.setText(getString(R.string.text_months));
-                sort = 2;
+                sort = Constant.SORT_MONTH;
             }
 
             @Override
