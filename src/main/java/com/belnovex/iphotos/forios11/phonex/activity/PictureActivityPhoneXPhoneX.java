@@ -173,9 +173,7 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
                     previewAdapter.setPos(index);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PictureActivityPhoneXPhoneX.this, LinearLayoutManager.HORIZONTAL, false);
                     rvPreview.setLayoutManager(linearLayoutManager);
-                    int[] sss = new int[1];
-                    sss[0] = 0;
-                    ((LinearLayoutManager) rvPreview.getLayoutManager()).scrollToPositionWithOffset(index, offset);
+                    linearLayoutManager.scrollToPositionWithOffset(index, offset);
                     adapter = new ViewPagerAdapterPhoneX(pictureDetailGalleries);
                     vpPicture.setAdapter(adapter);
                     vpPicture.setCurrentItem(index);
@@ -514,7 +512,7 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
 
         // The listener is attached after show; any OnClickOk dismisses the dialog, and code 2 also
         // opens a fixed web page through privacyPolicy.
-        final CustomDialogBlurPhoneX customDialogBlurPhoneX = new CustomDialogBlurPhoneX().newInstance(b);
+        final CustomDialogBlurPhoneX customDialogBlurPhoneX = CustomDialogBlurPhoneX.newInstance(b);
         customDialogBlurPhoneX.show(getSupportFragmentManager(), "");
         customDialogBlurPhoneX.setOnClickListener(new CustomDialogBlurPhoneX.OnClickOK() {
             @Override
@@ -678,10 +676,7 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
     private String paserDateToYM(long timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy - MM - dd");
 
-        Date date = new Date();
-        date.setTime(timestamp * 1);
-        String dateFormatted = simpleDateFormat.format(date);
-        return dateFormatted;
+        return simpleDateFormat.format(new Date(timestamp));
     }
 
     /**
@@ -691,10 +686,7 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
     private String paserTimeToYM(long timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy - MM - dd - HH - mm - ss");
 
-        Date date = new Date();
-        date.setTime(timestamp * 1);
-        String dateFormatted = simpleDateFormat.format(date);
-        return dateFormatted;
+        return simpleDateFormat.format(new Date(timestamp));
     }
 
     /**

@@ -144,7 +144,7 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
         // Only on API 21 and up, the top margins are pushed down by the status bar height, twice
         // for the content layout. The params are changed in place without requestLayout, which
         // works because this runs before the first layout pass.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams lpLinear = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
             lpLinear.topMargin = getStatusBarHeight() * 2;
             RelativeLayout.LayoutParams lpCard = (RelativeLayout.LayoutParams) cvTitle.getLayoutParams();
@@ -158,7 +158,7 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Text-Medium.otf");
         // Casts the toolbar's first child to TextView to restyle the title, so the toolbar layout
         // must keep a TextView as child 0 after setSupportActionBar.
-        textView = ((TextView) toolbar.getChildAt(0));
+        textView = (TextView) toolbar.getChildAt(0);
         textView.setTypeface(typeFace);
         textView.setTextColor(Color.WHITE);
         initSwipe();
@@ -307,7 +307,7 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
         CusButtonPhoneX btnOk = (CusButtonPhoneX) view.findViewById(R.id.btn_ok);
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -519,16 +519,13 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
         b1.putString("path", path);
         b1.putString("height", pictureDetailPhoneX.getHeight());
         b1.putString("width", pictureDetailPhoneX.getWidth());
-        CustomDialogBlurPhoneX customDialogBlurPhoneX = new CustomDialogBlurPhoneX();
-        // newInstance replaces the instance created on the line above, and the bundle carries the
-        // detail strings to the dialog fragment.
-        customDialogBlurPhoneX = CustomDialogBlurPhoneX.newInstance(b1);
+        // The bundle carries the detail strings to the dialog fragment.
+        final CustomDialogBlurPhoneX customDialogBlurPhoneX = CustomDialogBlurPhoneX.newInstance(b1);
         customDialogBlurPhoneX.show(getSupportFragmentManager(), "");
-        final CustomDialogBlurPhoneX finalCustomDialogBlur = customDialogBlurPhoneX;
         customDialogBlurPhoneX.setOnClickListener(new CustomDialogBlurPhoneX.OnClickOK() {
             @Override
             public void OnClickOk(int option) {
-                finalCustomDialogBlur.dismiss();
+                customDialogBlurPhoneX.dismiss();
                 // Every option dismisses the dialog, and option 2 also opens a fixed web address
                 // through privacyPolicy.
                 if (option == 2) {
@@ -581,7 +578,7 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
                     previewAdapter.setPos(index);
                     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PictureAlbumActivityPhoneXPhoneX.this, LinearLayoutManager.HORIZONTAL, false);
                     rvPreview.setLayoutManager(linearLayoutManager);
-                    ((LinearLayoutManager) rvPreview.getLayoutManager()).scrollToPositionWithOffset(index, offset);
+                    linearLayoutManager.scrollToPositionWithOffset(index, offset);
                     adapter = new ViewPagerAdapterPhoneX(itemAlbums);
                     vpPicture.setAdapter(adapter);
                     // setCurrentItem runs before the page listener is attached, so it does not

@@ -47,7 +47,7 @@ public class RecyclerViewPictureAdapterPhoneX extends RecyclerView.Adapter<Recyc
         switch (sort) {
             case Constant.SORT_DAY:
                 numColumn = 3;
-                int row = (Math.round(pictureDetailGalleries.size() / numColumn));
+                int row = pictureDetailGalleries.size() / numColumn;
                 if (pictureDetailGalleries.size() % numColumn != 0) {
                     row = row + 1;
                 }
@@ -55,7 +55,7 @@ public class RecyclerViewPictureAdapterPhoneX extends RecyclerView.Adapter<Recyc
                 break;
             case Constant.SORT_MONTH:
                 numColumn = 6;
-                row = (Math.round(pictureDetailGalleries.size() / numColumn));
+                row = pictureDetailGalleries.size() / numColumn;
                 if (pictureDetailGalleries.size() % numColumn != 0) {
                     row = row + 1;
                 }
@@ -63,7 +63,7 @@ public class RecyclerViewPictureAdapterPhoneX extends RecyclerView.Adapter<Recyc
                 break;
             case Constant.SORT_YEAR:
                 numColumn = 12;
-                row = (Math.round(pictureDetailGalleries.size() / numColumn));
+                row = pictureDetailGalleries.size() / numColumn;
                 if (pictureDetailGalleries.size() % numColumn != 0) {
                     row = row + 1;
                 }

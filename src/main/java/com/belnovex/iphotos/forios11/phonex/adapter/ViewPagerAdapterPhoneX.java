@@ -22,7 +22,7 @@ import uk.co.senab.photoview.PhotoView;
 public class ViewPagerAdapterPhoneX extends PagerAdapter {
 
     // the photo view of each page the pager holds, by position
-    private SparseArray<PhotoView> photoViews = new SparseArray<PhotoView>();
+    private SparseArray<PhotoView> photoViews = new SparseArray<>();
     private ArrayList<PictureDetailPhoneX> pictureDetailGalleries;
     private LayoutInflater inflater;
 
@@ -53,7 +53,7 @@ public class ViewPagerAdapterPhoneX extends PagerAdapter {
         holder.ivPlay = view.findViewById(R.id.iv_play);
         holder.vvVideo.setVisibility(View.GONE);
         holder.vvVideo.setVideoPath(pictureDetailGalleries.get(position).getPath());
-        Glide.with(App.getContext()).load(pictureDetailGalleries.get(position).getPath()).thumbnail((float) 0.1).into(holder.photoView);
+        Glide.with(App.getContext()).load(pictureDetailGalleries.get(position).getPath()).thumbnail(0.1f).into(holder.photoView);
         if (pictureDetailGalleries.get(position).isVideo()) {
             holder.llPlay.setVisibility(View.VISIBLE);
         } else {

@@ -399,14 +399,14 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
     }
 
     public void delete() {
-        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_delete_px, null);
         CusTextViewEditPhoneX textView = (CusTextViewEditPhoneX) view.findViewById(R.id.tv_des);
         textView.setText("Do you want delete " + getCountCheck(recyclerViewItemAlbumAdapterPhoneX.getIsSelect()) + " photo?");
         CusButtonPhoneX btnCancel = (CusButtonPhoneX) view.findViewById(R.id.btn_cancel);
         CusButtonPhoneX btnOk = (CusButtonPhoneX) view.findViewById(R.id.btn_ok);
         builder.setView(view);
-        final android.support.v7.app.AlertDialog alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
@@ -612,13 +612,13 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
     }
 
     private void createAlbum(final boolean copySelected) {
-        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_create_album_px, null);
         final EditText editText = (EditText) view.findViewById(R.id.et_name);
         CusButtonPhoneX btnCancel = (CusButtonPhoneX) view.findViewById(R.id.btn_cancel);
         final CusButtonPhoneX btnOk = (CusButtonPhoneX) view.findViewById(R.id.btn_ok);
         builder.setView(view);
-        final android.support.v7.app.AlertDialog alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -722,7 +722,7 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
     }
 
     private void addToAlbum() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_list_album_px, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_album);
         final ArrayList<AlbumDetailPhoneX> albumDetailGalleries = new ArrayList<>();
@@ -747,7 +747,7 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
 
             }
         });
-        final android.support.v7.app.AlertDialog alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

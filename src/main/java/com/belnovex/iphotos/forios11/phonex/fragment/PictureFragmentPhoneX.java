@@ -368,7 +368,7 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
     private Handler handler = new Handler() {
         @SuppressLint("SetTextI18n")
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SET_UP_LIST:
@@ -1095,12 +1095,12 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
 
     private String paserDateToYM(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy - MM - dd");
-        return format.format(new Date(time * 1L));
+        return format.format(new Date(time));
     }
 
     private String paserTimeToYM(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy - MM - dd - HH - mm - ss");
-        return format.format(new Date(time * 1L));
+        return format.format(new Date(time));
     }
 
     private class ScrollList extends AsyncTask<Integer, Integer, Integer> {

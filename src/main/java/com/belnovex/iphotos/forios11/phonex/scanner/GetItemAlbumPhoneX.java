@@ -91,7 +91,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
             photo.setTitle(title);
             photo.setSelect(false);
             photo.setVideo(true);
-            Long times = mImageCursor.getLong(mImageCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
+            long times = mImageCursor.getLong(mImageCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
             photo.setDatetime(paserTimeToYM(times));
             photo.setStt(android.text.format.DateFormat.getDateFormatOrder(mActivity));
             photo.setDay((String) android.text.format.DateFormat.format("dd", times));
@@ -105,7 +105,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
 
     private String paserTimeToYM(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy - MM - dd - HH - mm - ss");
-        return format.format(new Date(time * 1L));
+        return format.format(new Date(time));
     }
     private ArrayList<PictureDetailPhoneX> getItemPhotoAlbum() {
         ArrayList<PictureDetailPhoneX> arrPt = new ArrayList<>();
@@ -163,7 +163,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
             photo.setDay(day);
             photo.setMonth(month);
             photo.setYear(year);
-            Long times = mImageCursor.getLong(mImageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+            long times = mImageCursor.getLong(mImageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
             photo.setDatetime(paserTimeToYM(times));
             arrPt.add(photo);
         }

@@ -44,8 +44,7 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
         // the first row of each bucket stands for it
         HashSet<Long> buckets = new HashSet<>();
         String BUCKET_ORDER_BY = "datetaken DESC";
-        Uri videos = uri;
-        Cursor cur = mContext.getContentResolver().query(videos,
+        Cursor cur = mContext.getContentResolver().query(uri,
                 PROJECTION_BUCKET,
                 null,
                 null,
@@ -90,9 +89,8 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
 
     private int photoCountByAlbum(String bucketName) {
         try {
-            String bucket = bucketName;
             String searchParams = "bucket_display_name = ?";
-            String[] searchArgs = {bucket};
+            String[] searchArgs = {bucketName};
             final Cursor mPhotoCursor = mContext.getContentResolver().query(
                     uri,
                     null, searchParams, searchArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
