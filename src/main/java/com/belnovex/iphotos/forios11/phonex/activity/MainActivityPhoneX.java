@@ -91,15 +91,15 @@ public class MainActivityPhoneX extends AppCompatActivity {
         }
         if (mainFragmentPhoneX == null) {
             mainFragmentPhoneX = new MainFragmentPhoneX();
-            replaceFragment(mainFragmentPhoneX, "");
+            addFragment(mainFragmentPhoneX, "");
         }
     }
 
     /**
-     * Despite its name, this adds the fragment to ll_content instead of replacing what is there,
-     * so each call puts another fragment into that container.
+     * Adds the fragment to ll_content, leaving what is there, so each call puts another fragment
+     * into that container.
      */
-    public void replaceFragment(Fragment fragment, String tagFragment) {
+    public void addFragment(Fragment fragment, String tagFragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.ll_content, fragment, tagFragment);
         transaction.show(fragment);

@@ -464,12 +464,12 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
      * while every other field comes from the list entry.
      */
     private void openDetail(String path) {
-        PictureDetailPhoneX pictureDetailPhotoEditor = pictureDetailGalleries.get(index);
-        char[] c = pictureDetailPhotoEditor.getStt();
-        String check1 = "";
+        PictureDetailPhoneX pictureDetailPhoneX = pictureDetailGalleries.get(index);
+        char[] c = pictureDetailPhoneX.getStt();
+        String year = "";
         // The year is appended only when it differs from the current year.
-        if (!pictureDetailPhotoEditor.getYear().equals(DateFormat.format("yyyy", new Date()))) {
-            check1 = ", " + pictureDetailPhotoEditor.getYear();
+        if (!pictureDetailPhoneX.getYear().equals(DateFormat.format("yyyy", new Date()))) {
+            year = ", " + pictureDetailPhoneX.getYear();
         }
         String dateDisplay = "";
         // getStt holds the order from DateFormat.getDateFormatOrder stored at scan time; the day
@@ -477,17 +477,17 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
         // leads.
         if (String.valueOf(c[0]).contains("d") && String.valueOf(c[1]).contains("M")) {
 
-            dateDisplay = pictureDetailPhotoEditor.getDay() + " " + pictureDetailPhotoEditor.getMonth() + check1;
+            dateDisplay = pictureDetailPhoneX.getDay() + " " + pictureDetailPhoneX.getMonth() + year;
         } else {
-            dateDisplay = pictureDetailPhotoEditor.getMonth() + " " + pictureDetailPhotoEditor.getDay() + check1;
+            dateDisplay = pictureDetailPhoneX.getMonth() + " " + pictureDetailPhoneX.getDay() + year;
         }
         // getDatetime is text in the form "yyyy - MM - dd - HH - mm - ss", so characters 17 to 23
         // are the "HH - mm" part, for example "14 - 07", which becomes "14:07".
-        String time = pictureDetailPhotoEditor.getDatetime().substring(17, 24).replace(" - ", ":");
+        String time = pictureDetailPhoneX.getDatetime().substring(17, 24).replace(" - ", ":");
 
         // The media store size is a byte count held as text; parsing it through float accepts a
         // decimal string, and the int cast truncates it.
-        int i = (int) Float.parseFloat(pictureDetailPhotoEditor.getSize());
+        int i = (int) Float.parseFloat(pictureDetailPhoneX.getSize());
         // Dividing bytes by 102.4 and then by 10 gives KB with one decimal, for example 51200
         // bytes gives 500 and then 50.0 KB. Above 1024 KB, dividing by 10.24 and then 100 gives MB
         // with two decimals, for example 2048000 bytes gives 2000.0 KB, then 195, then 1.95 MB.
@@ -506,8 +506,8 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
         b.putString("time", time + " " + dateDisplay);
         b.putString("size", size);
         b.putString("path", path);
-        b.putString("height", pictureDetailPhotoEditor.getHeight());
-        b.putString("width", pictureDetailPhotoEditor.getWidth());
+        b.putString("height", pictureDetailPhoneX.getHeight());
+        b.putString("width", pictureDetailPhoneX.getWidth());
 
 
         // The listener is attached after show; any OnClickOk dismisses the dialog, and code 2 also
@@ -673,7 +673,7 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
      * DATE_TAKEN values from the media store are milliseconds, which Date accepts directly; the
      * day fields are separated by spaced dashes.
      */
-    private String paserDateToYM(long timestamp) {
+    private String formatDate(long timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy - MM - dd");
 
         return simpleDateFormat.format(new Date(timestamp));
@@ -683,7 +683,7 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
      * Fields run from year down to second, all zero-padded, with HH as a 24-hour value, so
      * comparing these strings as text orders them in time; sortList depends on this.
      */
-    private String paserTimeToYM(long timestamp) {
+    private String formatDateTime(long timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy - MM - dd - HH - mm - ss");
 
         return simpleDateFormat.format(new Date(timestamp));
@@ -698,15 +698,15 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
         while (imageCursor.moveToNext()) {
             String path = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
             long times = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
-            String packet = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+            String album = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
             String size = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE));
             String width = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
             String height = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
             PictureDetailPhoneX photoDetail = new PictureDetailPhoneX();
             photoDetail.setPath(path);
-            photoDetail.setDate(paserDateToYM(times));
-            photoDetail.setDatetime(paserTimeToYM(times));
-            photoDetail.setAlbum(packet);
+            photoDetail.setDate(formatDate(times));
+            photoDetail.setDatetime(formatDateTime(times));
+            photoDetail.setAlbum(album);
             photoDetail.setSelect(false);
             photoDetail.setVideo(false);
             photoDetail.setSize(size);
@@ -743,16 +743,16 @@ public class PictureActivityPhoneXPhoneX extends SwipeBackActivityPhoneX impleme
         while (videoCursor.moveToNext()) {
             String path = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
             long times = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
-            String packet = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+            String album = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
             String size = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
             String width = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
             String height = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
 
             PictureDetailPhoneX videoDetail = new PictureDetailPhoneX();
             videoDetail.setPath(path);
-            videoDetail.setDate(paserDateToYM(times));
-            videoDetail.setDatetime(paserTimeToYM(times));
-            videoDetail.setAlbum(packet);
+            videoDetail.setDate(formatDate(times));
+            videoDetail.setDatetime(formatDateTime(times));
+            videoDetail.setAlbum(album);
             videoDetail.setSelect(false);
             videoDetail.setSize(size);
             videoDetail.setVideo(true);

@@ -3,7 +3,7 @@
  * strip of previews and buttons to share, set as, edit, delete or show details of the current
  * item. onCreate binds views and listeners, then reads the start position, album name and video
  * flag from the intent and starts GetItemAlbumPhoneX, whose callback sorts the list newest first
- * and posts LOAD_LIST_COMPILE to the handler. The handler builds both adapters from that same list
+ * and posts LOAD_LIST_COMPLETE to the handler. The handler builds both adapters from that same list
  * and links them, so a tap in the strip moves the pager and a page change moves the strip. index
  * is the one piece of shared state, and every action reads the current item through it. Swiping
  * the whole screen down from the top fades the black window background, driven by the swipe-back
@@ -89,7 +89,7 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
     /**
      * Message code that the load callback posts and the handler acts on.
      */
-    public static final int LOAD_LIST_COMPILE = 1;
+    public static final int LOAD_LIST_COMPLETE = 1;
     /**
      * Pixel offset passed to scrollToPositionWithOffset so the strip scrolls the current preview
      * away from the left edge. It is computed once in initComponents.
@@ -427,7 +427,7 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
                 // UI setup is not done here. The result is handed to the handler, which runs on
                 // the main looper where the activity created it.
                 Message message = new Message();
-                message.what = LOAD_LIST_COMPILE;
+                message.what = LOAD_LIST_COMPLETE;
                 handler.sendMessage(message);
             }
         });
@@ -556,7 +556,7 @@ public class PictureAlbumActivityPhoneXPhoneX extends SwipeBackActivityPhoneX im
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case LOAD_LIST_COMPILE:
+                case LOAD_LIST_COMPLETE:
                     // The preview strip, the pager and onPageSelected all share the same
                     // itemAlbums list, so one change to the list affects all three.
                     previewAdapter = new RecyclerViewItemPreviewAdapterPhoneX(PictureAlbumActivityPhoneXPhoneX.this, itemAlbums);

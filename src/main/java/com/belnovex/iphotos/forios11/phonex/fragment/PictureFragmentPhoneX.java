@@ -296,14 +296,14 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
             long times = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
-            String packet = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+            String album = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
             String size = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
 
             PictureDetailPhoneX videoDetail = new PictureDetailPhoneX();
             videoDetail.setPath(path);
-            videoDetail.setDate(paserDateToYM(times));
-            videoDetail.setDatetime(paserTimeToYM(times));
-            videoDetail.setAlbum(packet);
+            videoDetail.setDate(formatDate(times));
+            videoDetail.setDatetime(formatDateTime(times));
+            videoDetail.setAlbum(album);
             videoDetail.setSelect(false);
             videoDetail.setSize(size);
             videoDetail.setVideo(true);
@@ -1060,14 +1060,14 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             long times = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
-            String packet = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+            String album = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
             String size = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
 
             PictureDetailPhoneX photoDetail = new PictureDetailPhoneX();
             photoDetail.setPath(path);
-            photoDetail.setDate(paserDateToYM(times));
-            photoDetail.setDatetime(paserTimeToYM(times));
-            photoDetail.setAlbum(packet);
+            photoDetail.setDate(formatDate(times));
+            photoDetail.setDatetime(formatDateTime(times));
+            photoDetail.setAlbum(album);
             photoDetail.setSelect(false);
             photoDetail.setVideo(false);
             photoDetail.setSize(size);
@@ -1093,12 +1093,12 @@ public class PictureFragmentPhoneX extends Fragment implements SwipeRefreshLayou
         }
     }
 
-    private String paserDateToYM(long time) {
+    private String formatDate(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy - MM - dd");
         return format.format(new Date(time));
     }
 
-    private String paserTimeToYM(long time) {
+    private String formatDateTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy - MM - dd - HH - mm - ss");
         return format.format(new Date(time));
     }

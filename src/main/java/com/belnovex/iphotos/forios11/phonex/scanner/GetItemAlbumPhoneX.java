@@ -46,7 +46,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
 
     private ArrayList<PictureDetailPhoneX> getItemVideoAlbum() {
         ArrayList<PictureDetailPhoneX> arrPt = new ArrayList<>();
-        final String[] projection1 = {
+        final String[] projection = {
                 MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
@@ -63,7 +63,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
 
         Cursor mImageCursor = mActivity.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                projection1, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                projection, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         while (mImageCursor.moveToNext()) {
             PictureDetailPhoneX photo = new PictureDetailPhoneX();
             String path = mImageCursor.getString(mImageCursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -92,7 +92,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
             photo.setSelect(false);
             photo.setVideo(true);
             long times = mImageCursor.getLong(mImageCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
-            photo.setDatetime(paserTimeToYM(times));
+            photo.setDatetime(formatDateTime(times));
             photo.setStt(android.text.format.DateFormat.getDateFormatOrder(mActivity));
             photo.setDay((String) android.text.format.DateFormat.format("dd", times));
             photo.setMonth((String) android.text.format.DateFormat.format("MMM", times));
@@ -103,13 +103,13 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
         return arrPt;
     }
 
-    private String paserTimeToYM(long time) {
+    private String formatDateTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy - MM - dd - HH - mm - ss");
         return format.format(new Date(time));
     }
     private ArrayList<PictureDetailPhoneX> getItemPhotoAlbum() {
         ArrayList<PictureDetailPhoneX> arrPt = new ArrayList<>();
-        final String[] projection1 = {
+        final String[] projection = {
                 MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
@@ -126,7 +126,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
 
         Cursor mImageCursor = mActivity.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                projection1, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                projection, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         while (mImageCursor.moveToNext()) {
             PictureDetailPhoneX photo = new PictureDetailPhoneX();
             String path = mImageCursor.getString(mImageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -164,7 +164,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
             photo.setMonth(month);
             photo.setYear(year);
             long times = mImageCursor.getLong(mImageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
-            photo.setDatetime(paserTimeToYM(times));
+            photo.setDatetime(formatDateTime(times));
             arrPt.add(photo);
         }
         mImageCursor.close();

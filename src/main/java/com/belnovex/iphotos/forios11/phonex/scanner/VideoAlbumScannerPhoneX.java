@@ -107,14 +107,14 @@ public class VideoAlbumScannerPhoneX extends AsyncTask<Void, Void, ArrayList<Alb
 
     public String getFirstPhoto(String bucketName) {
         String path = "";
-        final String[] projection1 = {
+        final String[] projection = {
                 MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATE_TAKEN,
                 MediaStore.Video.Media.DATA,
         };
         final String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
         final String[] selectionArgs = {"" + bucketName};
-        Cursor cursor = mContext.getContentResolver().query(uri, projection1, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+        Cursor cursor = mContext.getContentResolver().query(uri, projection, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         if (cursor.moveToNext()) {
             path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         }
