@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Albums tab, album creation, an opened album and the album picker (jobs 11, 12, 13, 15). */
+/** The Albums tab, album creation, an opened album and the album picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
     private static final long T = 1600000000000L, DAY = 86400000L;
@@ -58,7 +58,6 @@ public class AlbumsTest {
         pictures("Empty").mkdirs();
     }
 
-    // Job 11
     @Test
     public void albumsTabShowsFoldersAsListOrGrid() {
         startAlbums();
@@ -76,7 +75,6 @@ public class AlbumsTest {
         assertTrue(main.getToolbar().getMenu().findItem(R.id.action_view_grid).isChecked());
     }
 
-    // Job 12
     @Test
     public void plusIconMakesAnAlbumFolderShownAtTheTop() {
         startAlbums();
@@ -85,7 +83,6 @@ public class AlbumsTest {
         assertEquals("Trip 0", rows(albums.getRvAlbum()).get(0));
     }
 
-    // Job 13
     @Test
     public void openAlbumShowsItsItemsAndSharesAndDeletesTheSelection() {
         startAlbums();
@@ -120,7 +117,6 @@ public class AlbumsTest {
         assertEquals("Albums", title());
     }
 
-    // Job 15 (and the add-to of job 13)
     @Test
     public void pickerReturnsTheTappedAlbumsPathAndTheSelectionIsCopiedThere() {
         startAlbums();

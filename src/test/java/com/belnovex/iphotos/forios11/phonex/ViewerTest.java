@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The viewers (jobs 8, 9, 10 and 14), opened from the Intents the Photos and Albums tabs send. */
+/** The viewers, opened from the Intents the Photos and Albums tabs send. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
     /** 2020-03-05 14:07 local time; the day's photos are a minute apart, the video the newest. */
