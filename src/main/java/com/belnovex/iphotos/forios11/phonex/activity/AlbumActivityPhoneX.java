@@ -173,8 +173,7 @@ public class AlbumActivityPhoneX extends AppCompatActivity implements View.OnCli
                         album.setTotalCount(0);
                         // An empty album has no photo date, so the folder's last-modified time is
                         // stored as dateTaken for sorting, in milliseconds like the scanned dates.
-                        Date lastModDate = new Date(files[i].lastModified());
-                        album.setDateTaken(String.valueOf(lastModDate.getTime()));
+                        album.setDateTaken(String.valueOf(files[i].lastModified()));
                         this.albums.add(album);
                     }
                 }

@@ -21,7 +21,13 @@ public class CustomDialogBlurPhoneX extends SupportBlurDialogFragment {
 
     }
 
-    private OnClickOK onClickOk;
+    // A dialog restored after a recreation gets no listener from its activity and just closes
+    private OnClickOK onClickOk = new OnClickOK() {
+        @Override
+        public void OnClickOk(int position) {
+            dismiss();
+        }
+    };
 
     private String time;
     private String size;
@@ -76,11 +82,6 @@ public class CustomDialogBlurPhoneX extends SupportBlurDialogFragment {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A dialog restored after a recreation has no listener and just closes
-                if (onClickOk == null) {
-                    dismiss();
-                    return;
-                }
                 onClickOk.OnClickOk(1);
             }
         });
@@ -89,10 +90,6 @@ public class CustomDialogBlurPhoneX extends SupportBlurDialogFragment {
         tvPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onClickOk == null) {
-                    dismiss();
-                    return;
-                }
                 onClickOk.OnClickOk(2);
             }
         });

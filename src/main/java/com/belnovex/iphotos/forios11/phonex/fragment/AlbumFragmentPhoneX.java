@@ -229,8 +229,7 @@ public class AlbumFragmentPhoneX extends Fragment implements View.OnClickListene
                             album.setBucketName(files[i].getName());
                             album.setVideo(false);
                             album.setTotalCount(0);
-                            Date lastModDate = new Date(files[i].lastModified());
-                            album.setDateTaken(String.valueOf(lastModDate.getTime()));
+                            album.setDateTaken(String.valueOf(files[i].lastModified()));
                             this.albums.add(album);
                         }
                     }

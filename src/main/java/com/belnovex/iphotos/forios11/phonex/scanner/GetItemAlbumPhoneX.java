@@ -61,7 +61,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
         final String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
         final String[] selectionArgs = {"" + nameFolder};
 
-        Cursor mImageCursor = mActivity.getContentResolver().query(
+        Cursor mImageCursor = cr.query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         while (mImageCursor.moveToNext()) {
@@ -124,7 +124,7 @@ public class GetItemAlbumPhoneX extends AsyncTask<Void, Void, ArrayList<PictureD
         final String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
         final String[] selectionArgs = {"" + nameFolder};
 
-        Cursor mImageCursor = mActivity.getContentResolver().query(
+        Cursor mImageCursor = cr.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         while (mImageCursor.moveToNext()) {
